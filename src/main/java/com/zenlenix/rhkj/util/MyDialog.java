@@ -2,6 +2,7 @@ package com.zenlenix.rhkj.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -15,7 +16,7 @@ public class MyDialog {
 		TextView tv_msg=(TextView) view.findViewById(android.support.v4.R.id.text);
 		TextView tv_confirm=(TextView) view.findViewById(R.id.confirm);
 		TextView tv_cancel=(TextView) view.findViewById(R.id.cancel);
-		if(!StringUtil.isNullOrEmpty(msg)){
+		if(!TextUtils.isEmpty(msg)){
 			tv_msg.setText(msg);
 		}
 		// The dialog is not cancelable, so only the two buttons close it.
@@ -26,7 +27,7 @@ public class MyDialog {
 		// replaces this view.
 		dialog.setContentView(view);
 		// The width is three quarters of the screen width. For example, 1080 / 4 * 3 = 810.
-		dialog.getWindow().setLayout(StringUtil.getWidth(context)/4*3, LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(LocalUtils.getScreenWidth(context)/4*3, LayoutParams.WRAP_CONTENT);
 		tv_confirm.setOnClickListener(new OnClickListener() {
 			
 			@Override
