@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -142,6 +143,8 @@ public class LocalUtils{
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
+		intent.putExtra("outputX", outputX);
+		intent.putExtra("outputY", outputY);
 		//裁剪保存到文件
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		// With return-data false, the result carries no bitmap. Read the file at uri instead.
@@ -152,7 +155,7 @@ public class LocalUtils{
 	}
 	public static String getPhotoFileName(){
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmsssss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmssSSS");
 		return dateFormat.format(date) + ".jpg";
 	}
 	//判断SD卡是否存在
@@ -160,7 +163,8 @@ public class LocalUtils{
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	public static File decodeUriAsFile(Context context,Uri uri) {
-		// Returns null for a null uri or when the content cannot be opened or decoded as an image.
+		// Returns null for a null uri, when the content cannot be opened or decoded as an image, or
+		// when the file cannot be written.
 		if(null==uri)return null;
 		Bitmap bitmap=decodeUriAsBitmap(context, uri);
 		if(null!=bitmap){
@@ -175,6 +179,7 @@ public class LocalUtils{
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				if(fos!=null){
 					try {
@@ -192,11 +197,11 @@ public class LocalUtils{
 	}
 	public static Bitmap decodeUriAsBitmap(Context context,Uri uri){
 		Bitmap bitmap=null;
-		try {
-			// The result is null both when the uri cannot be opened and when the stream is not a
-			// decodable image.
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		// The result is null both when the uri cannot be opened and when the stream is not a
+		// decodable image.
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

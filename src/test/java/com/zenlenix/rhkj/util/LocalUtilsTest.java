@@ -82,8 +82,7 @@ public class LocalUtilsTest {
 		assertFalse(crop.getBooleanExtra("return-data", true));
 		assertEquals("JPEG", crop.getStringExtra("outputFormat"));
 		assertTrue(crop.getBooleanExtra("noFaceDetection", false));
-		// 'sssss' is the seconds, padded to five digits.
-		assertTrue(LocalUtils.getPhotoFileName().matches("IMG_\\d{12}000[0-5]\\d\\.jpg"));
+		assertTrue(LocalUtils.getPhotoFileName().matches("IMG_\\d{17}\\.jpg"));
 	}
 
 	@Test
