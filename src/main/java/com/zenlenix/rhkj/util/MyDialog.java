@@ -13,7 +13,7 @@ import com.zenlenix.rhkj.dev.ui.R;
 public class MyDialog {
 	public static void show(Activity context,String msg,final OnConfirmListener confirmListener){
 		View view=View.inflate(context, R.layout.dialog_exit, null);
-		TextView tv_msg=(TextView) view.findViewById(android.support.v4.R.id.text);
+		TextView tv_msg=(TextView) view.findViewById(R.id.text);
 		TextView tv_confirm=(TextView) view.findViewById(R.id.confirm);
 		TextView tv_cancel=(TextView) view.findViewById(R.id.cancel);
 		if(!TextUtils.isEmpty(msg)){

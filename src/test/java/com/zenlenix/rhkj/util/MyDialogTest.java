@@ -23,7 +23,7 @@ public class MyDialogTest {
 	private int confirmed;
 
 	private String text(Dialog dialog){
-		return ((TextView) dialog.findViewById(android.support.v4.R.id.text)).getText().toString();
+		return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
 	}
 
 	@Test
