@@ -18,10 +18,7 @@ import org.json.JSONObject;
  */
 public class FinalCustomHttp extends FinalHttp {
 	private static final String errorTag="请检查网络连接";
-	private static GetTokenRunnable mRunnable;
-	static{
-		mRunnable=new GetTokenRunnable();
-	}
+	private static GetTokenRunnable mRunnable=new GetTokenRunnable();
 	
 	public void post(final String url, final AjaxParams params, 
 			final HttpCallBack callBack) {
