@@ -65,13 +65,13 @@ public class LocalUtils{
                          * 判断手机系统的版本！如果API大于10 就是3.0+
                          * 因为3.0以上的版本的设置和3.0以下的设置不一样，调用的方法不同
                          */
-                        if(android.os.Build.VERSION.SDK_INT>10){
+                        if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
                             intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                         }else{
                             intent = new Intent();
                             ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                             intent.setComponent(component);
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                         }
                         context.startActivity(intent);
                     }
